@@ -95,6 +95,7 @@ public class PayWith921 {
 
 					@Override
 					public void onError(int code, String msg) {
+						ProgressDialogUtils.dismiss();
 						ttCallBack.onPayInitCallback(false, msg);
 					}
 				});

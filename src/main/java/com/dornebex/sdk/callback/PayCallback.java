@@ -1,0 +1,5 @@
+package com.dornebex.sdk.callback;
+
+/** The game's pay callback. */
+public interface PayCallback {
+}

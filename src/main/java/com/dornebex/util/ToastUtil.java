@@ -1,0 +1,10 @@
+package com.dornebex.util;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+public class ToastUtil {
+	public static void show(Activity activity, String text) {
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+	}
+}
