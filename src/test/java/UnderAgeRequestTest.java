@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dornebex.certification.IdCertificationView;
+import com.dornebex.timeBroadcast.AlarmBroadcastReceiver;
 import com.dornebex.underAgeHealth.UnderAgeDialog;
 import com.dornebex.underAgeHealth.UnderAgeRequest;
 import com.dornebex.util.SDKSettings;
@@ -85,5 +87,11 @@ public class UnderAgeRequestTest extends SdkTestBase {
 		await(() -> !limits.isEmpty());
 		assertEquals("[false]", limits.toString());
 		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
+	public void alarmAfterProcessRestartIsIgnored() {
+		new AlarmBroadcastReceiver().setIAlarmBroadcastReceiver(null);
+		new AlarmBroadcastReceiver().onReceive(activity, new Intent("underAgeAlive"));
 	}
 }

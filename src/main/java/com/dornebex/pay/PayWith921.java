@@ -89,6 +89,7 @@ public class PayWith921 {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 							}
 						}
 					}

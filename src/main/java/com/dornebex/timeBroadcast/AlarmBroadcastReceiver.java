@@ -12,6 +12,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		Log.i("SHLog", "action = "+action);
+		if(listener == null) {
+			return;
+		}
 		if("underAgeDialog".equals(action)) {
 			listener.showUnderAgeDialog();
 		}else if("underAgeAlive".equals(action)) {
