@@ -29,11 +29,11 @@ public class PayWith921 {
 	private static String TAG = "deepsea_pay";
 	
 	public static final String REQUESTPAYINIT = "requestPayInit";
-	static SdkCallback ttCallBack;
+	static SdkCallback sdkCallback;
 	
 	public static void requestInitPay(final HashMap<String, Object> map, final Activity activity,
 			final PayCallback callback) {
-		ttCallBack = (SdkCallback) map.get("SdkCallback");
+		sdkCallback = (SdkCallback) map.get("SdkCallback");
 		String param = getPaymentValue(map, activity);
 		HashMap<String, String> pay_map = new HashMap<String, String>();
 		pay_map.put("param", param);
@@ -97,7 +97,7 @@ public class PayWith921 {
 					@Override
 					public void onError(int code, String msg) {
 						ProgressDialogUtils.dismiss();
-						ttCallBack.onPayInitCallback(false, msg);
+						sdkCallback.onPayInitCallback(false, msg);
 					}
 				});
 		Log.e(TAG, "payWithOther: XX");
@@ -129,7 +129,7 @@ public class PayWith921 {
 		//其他需要的参数
 		map.put("bundle", bundle);
 		
-		ttCallBack.onPayInitCallback(true, REQUESTPAYINIT);
+		sdkCallback.onPayInitCallback(true, REQUESTPAYINIT);
 	}
 	private static String checkIsNull(HashMap<String, Object> data, String key, Activity activity) {
 		String value = (String) data.get(key);
