@@ -53,8 +53,7 @@ public class PayWith921 {
 								SDKSettings.isThirdPayment = jo_msg.optBoolean("tp");
 								if (!ext.equals("[]")) {
 									JSONObject jo_ext = new JSONObject(ext);
-									String order_no = jo_ext.optString("o_num", "-1");
-									map.put("order_num", order_no);
+									map.put("order_num", jo_ext.optString("o_num", "-1"));
 									map.put("3rdext", jo_ext.optString("3rdext", ""));
 								}
 							} catch (JSONException e) {
@@ -104,7 +103,6 @@ public class PayWith921 {
 	}
 
 	private static void doPay(final HashMap<String, Object> map, final PayCallback callback, final Activity activity) {
-		String uname = (String) map.get("uname");
 		String uid = checkIsNull(map, "uid", activity);
 		String role_id = checkIsNull(map, "role_id", activity);
 		String role_name = checkIsNull(map, "role_name", activity);
@@ -146,23 +144,15 @@ public class PayWith921 {
 		int i_pay_money = (int) f_pay_money;
 		string_pay_money = i_pay_money + "";
 
-		String uname = Utils.toURLEncoded((String) map.get("uname"));
 		String uid = Utils.toURLEncoded((String) map.get("uid"));
-		String role_id = Utils.toURLEncoded((String) map.get("role_id"));
 		String role_name = (String) map.get("role_name");
-		String role_level = (String) map.get("role_level");
 		String server_id = (String) map.get("server_id");
-		String server_name = (String) map.get("server_name");
 		String game_no = (String) map.get("game_no");
 		String product_name = (String) map.get("product_name");
 		String ext = (String) map.get("ext");
 
-		String channel = SDKSettings.channelId;
-		String imei = SDKSettings.imei;
-		String sys = SDKSettings.system;
-		String version = SDKSettings.version;
-
-		String param = RSAUtils.getURLEncoded(new String[] { SDKSettings.gameId, channel, imei, sys, version, uid,
+		String param = RSAUtils.getURLEncoded(new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
+				SDKSettings.system, SDKSettings.version, uid,
 				game_no, string_pay_money, product_name, role_name, server_id, ext });
 
 		String sign = Utils.getMD5(param + "YOUR_PAY_SIGN_KEY");

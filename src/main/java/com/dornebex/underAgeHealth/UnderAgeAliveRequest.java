@@ -37,9 +37,8 @@ public class UnderAgeAliveRequest {
 	 */
 	public void requestUderAgeAlive(final String second, final String uid) {
 		this.uid = uid;
-		String package_code = SDKSettings.package_code;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("package_code", package_code);
+		map.put("package_code", SDKSettings.package_code);
 		map.put("uid", uid);
 		map.put("duration", second);
 		map.put("ifa", SDKSettings.imei);

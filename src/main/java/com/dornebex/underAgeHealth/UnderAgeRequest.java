@@ -55,11 +55,9 @@ public class UnderAgeRequest {
 	 */
 	public void requestShowUnderAgeView(final String uid, final ILoginUnderAge iLoginUnderAge) {
 		this.iLoginUnderAge = iLoginUnderAge;
-		String package_code = SDKSettings.package_code;
-		String channel_code = SDKSettings.channelId;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("package_code", package_code);
-		map.put("channel_code", channel_code);
+		map.put("package_code", SDKSettings.package_code);
+		map.put("channel_code", SDKSettings.channelId);
 		map.put("uid", uid);
 		AsyncHttp.doPostAsync(2, "user_health/refresh_limit", map,
 				new ShHttpResponse(null, activity.getString(ResourceUtil.getStringId(activity, "shsdk_underage_limit"))) {
@@ -72,8 +70,7 @@ public class UnderAgeRequest {
 								String limit = jo_msg.optString("limit", "");
 								int online_time_limit = jo_msg.optInt("online_time_limit");
 								int today_alive = jo_msg.optInt("today_alive");
-								String message = jo_msg.optString("message", "");
-								dialog_msg = message;
+								dialog_msg = jo_msg.optString("message", "");
 								//0,1两种情况
 								if("true".equals(limit)) {
 									if(SDKSettings.isCertification.equals("1")) {
