@@ -30,7 +30,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	public void setIAlarmBroadcastReceiver(IAlarmBroadcastReceiver listener) {
-		this.listener = listener;
+		AlarmBroadcastReceiver.listener = listener;
 	}
 
 }
