@@ -35,7 +35,7 @@ public class UnderAgeAliveRequest {
 	 * @param uid
 	 *            用户的id
 	 */
-	public void requestUderAgeAlive(final String second, final String uid) {
+	public void requestUnderAgeAlive(final String second, final String uid) {
 		this.uid = uid;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("package_code", SDKSettings.package_code);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UnderAgeRequest {
 	private Activity activity;
 	private HashMap<String, String> underMap;
-	private WeakReference<Activity> mActivty;
+	private WeakReference<Activity> mActivity;
 	private UnderAgeDialog dialog;
 	private String dialog_msg;
 	private MyHandler mHandler;
@@ -129,7 +129,7 @@ public class UnderAgeRequest {
 		}
 		@Override
 		public void sendAlive() {
-			underAgeAliveRequest.requestUderAgeAlive("600", SDKSettings.uid);
+			underAgeAliveRequest.requestUnderAgeAlive("600", SDKSettings.uid);
 		}
 	};
 	/**
